@@ -47,13 +47,13 @@ import com.wellaren.view.observablescrollview.Scrollable;
 import com.film.R;
 
 import lib.core.data.model.ModuleLocation;
-import lib.core.support.BackgroundTask;
-import lib.core.support.StringUtils;
+import core.support.helper.BackgroundTask;
+import core.support.helper.StringUtils;
 import app.metadata.registry.ThemeUtils;
-import lib.core.util.DimensionUtils;
-import lib.core.util.ErrorLogger;
+import core.support.util.DimensionUtils;
+import core.support.util.ErrorLogger;
 import lib.core.util.UrlUtils;
-import lib.core.widget.ItemClickHelper;
+import core.support.widget.ItemClickHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,8 +61,9 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
-import t.s_2;
-import t.t_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ExploreChannelFragment extends Fragment
         implements ObservableScrollViewCallbacks, SwipeRefreshLayout.OnRefreshListener {
@@ -98,7 +99,7 @@ public class ExploreChannelFragment extends Fragment
             recyclerView.setScrollViewCallbacks(this);
             recyclerView.setVerticalFadingEdgeEnabled(false);
 
-            if (appContext.themeHelper.isDarkTheme()) {
+            if (appContext.themeManager.isDarkTheme()) {
                 view.findViewById(R.id.home_list_layout).setBackgroundColor(getResources().getColor(R.color.main_background_dark));
             } else {
                 view.findViewById(R.id.home_list_layout).setBackgroundColor(getResources().getColor(R.color.card_background_light));
@@ -320,17 +321,17 @@ public class ExploreChannelFragment extends Fragment
                 if (!isFiltered) {
                     try {
                         if (!TextUtils.isEmpty(query) && (appContext.metadata.MetadataSetting.ExploreFeedSearchType.equals("B") || appContext.metadata.MetadataSetting.ExploreFeedSearchType.equals("F"))) {
-                            final t_2.b feedlyGsonClientBuilder = new t_2.b();
-                            feedlyGsonClientBuilder.a("https://cloud.feedly.com");
-                            feedlyGsonClientBuilder.a(t.y.a.a.a());
+                            final Retrofit.Builder feedlyGsonClientBuilder = new Retrofit.Builder();
+                            feedlyGsonClientBuilder.baseUrl(appContext.settings.getFeedSearchUrl());
+                            feedlyGsonClientBuilder.addConverterFactory(GsonConverterFactory.create());
 
-                            final s_2<FeedlySearchResponse> feedlySearchResponse = feedlyGsonClientBuilder
-                                    .a()
-                                    .a(FeedlyService.class)
+                            final Response<FeedlySearchResponse> feedlySearchResponse = feedlyGsonClientBuilder
+                                    .build()
+                                    .create(FeedlyService.class)
                                     .search(query.trim(), "1000")
                                     .execute();
-                            if (feedlySearchResponse != null && feedlySearchResponse.a() != null && feedlySearchResponse.a().getResults() != null && feedlySearchResponse.a().getResults().size() > 0) {
-                                List<FeedlySearchResult> feedlySearchResults = feedlySearchResponse.a().getResults();
+                            if (feedlySearchResponse != null && feedlySearchResponse.body() != null && feedlySearchResponse.body().getResults() != null && feedlySearchResponse.body().getResults().size() > 0) {
+                                List<FeedlySearchResult> feedlySearchResults = feedlySearchResponse.body().getResults();
                                 Collections.sort(feedlySearchResults);
                                 for (FeedlySearchResult feedlySearchResult : feedlySearchResults) {
                                     String feedId = null;
@@ -388,17 +389,17 @@ public class ExploreChannelFragment extends Fragment
                         if (!TextUtils.isEmpty(query) && (appContext.metadata.MetadataSetting.ExploreFeedSearchType.equals("B") || appContext.metadata.MetadataSetting.ExploreFeedSearchType.equals("P"))) {
 
 
-                            final t_2.b iTunesGsonClientBuilder = new t_2.b();
-                            iTunesGsonClientBuilder.a("https://itunes.apple.com");
-                            iTunesGsonClientBuilder.a(t.y.a.a.a());
+                            final Retrofit.Builder iTunesGsonClientBuilder = new Retrofit.Builder();
+                            iTunesGsonClientBuilder.baseUrl(appContext.settings.getPodcastSearchUrl());
+                            iTunesGsonClientBuilder.addConverterFactory(GsonConverterFactory.create());
 
-                            final s_2<ITunesSearchResponse> iTunesSearchResponse = iTunesGsonClientBuilder
-                                    .a()
-                                    .a(ITunesService.class)
+                            final Response<ITunesSearchResponse> iTunesSearchResponse = iTunesGsonClientBuilder
+                                    .build()
+                                    .create(ITunesService.class)
                                     .search("podcast", query.trim())
                                     .execute();
-                            if (iTunesSearchResponse != null && iTunesSearchResponse.a().getResults() != null && iTunesSearchResponse.a().getResults().size() > 0) {
-                                for (ITunesSearchResult iTunesSearchResult : iTunesSearchResponse.a().getResults()) {
+                            if (iTunesSearchResponse != null && iTunesSearchResponse.body().getResults() != null && iTunesSearchResponse.body().getResults().size() > 0) {
+                                for (ITunesSearchResult iTunesSearchResult : iTunesSearchResponse.body().getResults()) {
                                     String guid = UrlUtils.toGuid(iTunesSearchResult.getFeedUrl());
                                     boolean feedExist = myFeedModulesByGuid.containsKey(guid);
                                     com.wellaren.data.Module feedDb = null;
@@ -695,6 +696,7 @@ public class ExploreChannelFragment extends Fragment
             if (module != null && module.getType().equals("Feed")) {
                 appContext.syncManager.syncModule(module.getModuleId(), true);
             }
+            mainActivity.refreshTabStrip();
         }
 
         @Override
@@ -756,12 +758,12 @@ public class ExploreChannelFragment extends Fragment
     @Override
     public void onUpOrCancelMotionEvent(ScrollState scrollState) {
         if (scrollState == ScrollState.UP) {
-            if (mainActivity.isToolbarVisible()) {
+            if (mainActivity.isToolbarShown()) {
                 mainActivity.hideToolbar((Scrollable) null);
                 appContext.bottomBar.hide();
             }
         } else if (scrollState == ScrollState.DOWN) {
-            if (!mainActivity.isToolbarVisible()) {
+            if (!mainActivity.isToolbarShown()) {
                 mainActivity.showToolbar((Scrollable) null);
                 appContext.bottomBar.show();
             }

@@ -39,7 +39,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import r.a.a.a;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * Lists each video bucket on the device once, newest first, and reports a tapped bucket to its
@@ -243,7 +243,7 @@ public class MediaLocalFolderFragment extends Fragment implements ObservableScro
      * 1029 matches the request code passed below, which lets EasyPermissions call this method
      * again once the permission is granted.
      */
-    @a(1029)
+    @AfterPermissionGranted(1029)
     private void checkPermRefresh() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
         // Runs the folder query only when storage read access is held; otherwise permission is

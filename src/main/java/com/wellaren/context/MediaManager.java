@@ -1,0 +1,54 @@
+package com.wellaren.context;
+
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.film.R;
+import com.wellaren.entity.mediastore.MediaStoreItem;
+
+/**
+ * Plays local videos in the player bar (appContext.bottomBar) and hides or shows the bar with the toolbar.
+ */
+public class MediaManager {
+    public ApplicationContext appContext;
+    public MediaStoreItem current;
+
+    public MediaManager(ApplicationContext appContext) {
+        this.appContext = appContext;
+    }
+
+    public void prepare() {
+        BottomBar bar = appContext.bottomBar;
+        if (bar != null) {
+            VideoView video = bar.view.findViewById(R.id.player_video);
+            if (video.isPlaying())
+                video.stopPlayback();
+            bar.playing = false;
+        }
+        current = null;
+    }
+
+    public void play(MediaStoreItem item) {
+        BottomBar bar = appContext.bottomBar;
+        if (bar == null)
+            return;
+        TextView title = bar.view.findViewById(R.id.player_title);
+        title.setText(item.title);
+        VideoView video = bar.view.findViewById(R.id.player_video);
+        video.setVideoPath(item.path);
+        video.start();
+        current = item;
+        bar.playing = true;
+        bar.show();
+    }
+
+    public void onToolbarHidden() {
+        if (appContext.bottomBar != null)
+            appContext.bottomBar.hide();
+    }
+
+    public void onToolbarShown() {
+        if (appContext.bottomBar != null)
+            appContext.bottomBar.show();
+    }
+}

@@ -1,0 +1,6 @@
+package lib.core.data.model;
+
+/** Where a module's images are shown. */
+public enum ModuleLocation {
+    Launcher
+}
