@@ -45,20 +45,7 @@ public class SyncManager {
 
     /** Downloads and parses a feed; the title and link of each RSS item or Atom entry, in order. */
     public static List<FeedEntry> download(String url) throws Exception {
-        HttpURLConnection connection = null;
-        // Redirects are followed by hand so that an http link moved to https still loads.
-        for (int i = 0; i < 5; i++) {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            connection.setRequestProperty("User-Agent", "Mozilla/5.0");
-            int code = connection.getResponseCode();
-            String location = connection.getHeaderField("Location");
-            if (code < 300 || code > 399 || location == null)
-                break;
-            url = new URL(new URL(url), location).toString();
-            connection.disconnect();
-        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 
         List<FeedEntry> entries = new ArrayList<>();
         try (InputStream in = connection.getInputStream()) {
