@@ -694,6 +694,7 @@ public class ExploreChannelFragment extends Fragment
             // Only a newly created feed module is synced right away; toggling an existing one does
             // not sync it.
             if (module != null && module.getType().equals("Feed")) {
+                item.moduleId = module.getModuleId();
                 appContext.syncManager.syncModule(module.getModuleId(), true);
             }
             mainActivity.refreshTabStrip();
