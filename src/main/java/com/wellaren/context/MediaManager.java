@@ -24,6 +24,7 @@ public class MediaManager {
             if (video.isPlaying())
                 video.stopPlayback();
             bar.playing = false;
+            bar.hide();
         }
         current = null;
     }
