@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.film.R;
 import com.wellaren.Screen;
+import com.wellaren.context.ApplicationContext;
 import com.wellaren.fragment.ExploreChannelFragment;
+import com.wellaren.fragment.MediaLocalRootFragment;
 import com.wellaren.fragment.MenuBottomSheetDialogFragment;
 
 import org.junit.Test;
@@ -33,6 +35,14 @@ public class MainActivityTest {
         assertEquals("Explore", ((TextView) activity.findViewById(R.id.app_bar_search)).getText().toString());
         assertEquals("assets://explore.webp", explore.items.get(3).images.get(0));
         assertEquals(R.layout.explore_home_list_item_circle, explore.adapter.itemLayout);
+    }
+
+    @Test
+    public void startShowsTheLastViewedModule() throws Exception {
+        ((ApplicationContext) RuntimeEnvironment.getApplication()).settings.setLastViewedModuleId(2L);
+        MainActivity activity = Screen.start(true);
+        assertTrue(Screen.content(activity) instanceof MediaLocalRootFragment);
+        assertEquals("Videos", ((TextView) activity.findViewById(R.id.app_bar_search)).getText().toString());
     }
 
     @Test

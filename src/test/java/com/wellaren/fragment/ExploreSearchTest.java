@@ -55,6 +55,19 @@ public class ExploreSearchTest {
     }
 
     @Test
+    public void searchTypeChoosesTheServicesAndDShowsNoSearchRow() throws Exception {
+        MainActivity activity = Screen.start(true);
+        ExploreChannelFragment explore = explore(activity);
+        Screen.rows(explore);
+        explore.appContext.metadata.MetadataSetting.ExploreFeedSearchType = "F";
+        assertEquals(Arrays.asList("_SEARCH ", "_GROUP Feeds", "Feed Cooking Light Daily +"), Screen.search(explore, "cooking").subList(1, 4));
+        explore.appContext.metadata.MetadataSetting.ExploreFeedSearchType = "P";
+        assertEquals(Arrays.asList("_SEARCH ", "_GROUP Podcasts", "Feed The Cooking Hour +", "_GROUP Channels"), Screen.search(explore, "cooking").subList(1, 5));
+        explore.appContext.metadata.MetadataSetting.ExploreFeedSearchType = "D";
+        assertEquals(Arrays.asList("_HEADER ", "_GROUP Channels"), Screen.search(explore, "cooking").subList(0, 2));
+    }
+
+    @Test
     public void searchWithNoMatchShowsNoItemsRows() throws Exception {
         MainActivity activity = Screen.start(true);
         assertEquals(NONE, Screen.search(explore(activity), "zzz").subList(2, 5));
