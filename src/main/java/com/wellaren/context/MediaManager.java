@@ -19,22 +19,17 @@ public class MediaManager {
 
     public void prepare() {
         BottomBar bar = appContext.bottomBar;
-        if (bar != null) {
-            VideoView video = bar.view.findViewById(R.id.player_video);
-            if (video.isPlaying())
-                video.stopPlayback();
-            bar.playing = false;
-            bar.hide();
-        }
+        VideoView video = bar.view.findViewById(R.id.player_video);
+        if (video.isPlaying())
+            video.stopPlayback();
+        bar.playing = false;
+        bar.hide();
         current = null;
     }
 
     public void play(MediaStoreItem item) {
         BottomBar bar = appContext.bottomBar;
-        if (bar == null)
-            return;
-        TextView title = bar.view.findViewById(R.id.player_title);
-        title.setText(item.title);
+        ((TextView) bar.view.findViewById(R.id.player_title)).setText(item.title);
         VideoView video = bar.view.findViewById(R.id.player_video);
         video.setVideoPath(item.path);
         video.start();
@@ -44,12 +39,10 @@ public class MediaManager {
     }
 
     public void onToolbarHidden() {
-        if (appContext.bottomBar != null)
-            appContext.bottomBar.hide();
+        appContext.bottomBar.hide();
     }
 
     public void onToolbarShown() {
-        if (appContext.bottomBar != null)
-            appContext.bottomBar.show();
+        appContext.bottomBar.show();
     }
 }
