@@ -11,7 +11,6 @@ import com.wellaren.entity.mediastore.MediaStoreItem;
  */
 public class MediaManager {
     public ApplicationContext appContext;
-    public MediaStoreItem current;
 
     public MediaManager(ApplicationContext appContext) {
         this.appContext = appContext;
@@ -24,7 +23,6 @@ public class MediaManager {
             video.stopPlayback();
         bar.playing = false;
         bar.hide();
-        current = null;
     }
 
     public void play(MediaStoreItem item) {
@@ -33,7 +31,6 @@ public class MediaManager {
         VideoView video = bar.view.findViewById(R.id.player_video);
         video.setVideoPath(item.path);
         video.start();
-        current = item;
         bar.playing = true;
         bar.show();
     }
