@@ -35,22 +35,14 @@ public class SearchServer {
     private List<Entry> entries;
 
     public static SearchServer start() throws IOException {
-        return start(0);
-    }
-
-    public static SearchServer start(int port) throws IOException {
         SearchServer s = new SearchServer();
         try (Reader reader = new InputStreamReader(SearchServer.class.getResourceAsStream("/search-catalog.json"), StandardCharsets.UTF_8)) {
             s.entries = s.gson.fromJson(reader, Catalog.class).entries;
         }
-        s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.server.createContext("/", s::handle);
         s.server.start();
         return s;
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
     }
 
     public String url() {
