@@ -15,6 +15,7 @@ import com.wellaren.fragment.ExploreChannelFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ import stubs.SearchServer;
 /** Test helpers: starts the app with the stand-ins as the user would meet it and reads what the screen shows. */
 public final class Screen {
     public static SearchServer server;
+    public static ActivityController<MainActivity> controller;
 
     /** Points the search URLs at the search stand-in, registers the media store stand-in and starts MainActivity. */
     public static MainActivity start(boolean grantStorage) throws Exception {
@@ -36,7 +38,8 @@ public final class Screen {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         if (grantStorage)
             shadowOf((Application) app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     /** Runs the main looper until the condition holds, while background tasks finish. */

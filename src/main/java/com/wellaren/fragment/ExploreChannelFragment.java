@@ -400,6 +400,8 @@ public class ExploreChannelFragment extends Fragment
                                     .execute();
                             if (iTunesSearchResponse != null && iTunesSearchResponse.body().getResults() != null && iTunesSearchResponse.body().getResults().size() > 0) {
                                 for (ITunesSearchResult iTunesSearchResult : iTunesSearchResponse.body().getResults()) {
+                                    if (iTunesSearchResult.getFeedUrl() == null)
+                                        continue;
                                     String guid = UrlUtils.toGuid(iTunesSearchResult.getFeedUrl());
                                     boolean feedExist = myFeedModulesByGuid.containsKey(guid);
                                     com.wellaren.data.Module feedDb = null;
@@ -545,7 +547,7 @@ public class ExploreChannelFragment extends Fragment
                         items.add(new ExploreItem(appContext.getResources().getString(R.string.search_feed), null, "", "_GROUP", null, null, appContext.getResources().getString(R.string.search_feed), false, null, false, false, null, null, false));
                         items.addAll(feedlySearchItems);
                     } else if (!TextUtils.isEmpty(query)) {
-                        items.add(new ExploreItem(appContext.getResources().getString(R.string.search_feed) + " - " + getString(R.string.no_items), null, "", "_GROUP", null, null, appContext.getResources().getString(R.string.search_podcast), false, null, false, false, null, null, false));
+                        items.add(new ExploreItem(appContext.getResources().getString(R.string.search_feed) + " - " + getString(R.string.no_items), null, "", "_GROUP", null, null, appContext.getResources().getString(R.string.search_feed), false, null, false, false, null, null, false));
                     }
                 }
 
@@ -585,10 +587,12 @@ public class ExploreChannelFragment extends Fragment
 
                         // A change of group name marks the previous visible item as the last of
                         // its group; blank names never start a new group, and the compared name is
-                        // always the first module's.
+                        // the last non-blank one seen.
                         if (lastItem != null && newGroupName != null && newGroupName.trim().length() > 0 && groupName != null && groupName.trim().length() > 0 && !newGroupName.equals(groupName)) {
                             lastItem.isGroupStart = true;
                         }
+                        if (newGroupName != null && newGroupName.trim().length() > 0)
+                            groupName = newGroupName;
 
                         // show default icon if module cached icon url is null
                         if (module.getIcon() == null) {

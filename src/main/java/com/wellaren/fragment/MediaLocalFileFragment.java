@@ -156,10 +156,7 @@ public class MediaLocalFileFragment extends Fragment implements ObservableScroll
                 tv.setText(title);
             }
         } catch (Exception ex) {
-            // Exceptions with no message are dropped without being logged.
-            if (ex.getMessage() != null) {
-                ErrorLogger.log(ex); // log it
-            }
+            ErrorLogger.log(ex); // log it
         }
     }
 
@@ -270,6 +267,9 @@ public class MediaLocalFileFragment extends Fragment implements ObservableScroll
                 }
             } catch (Exception ex) {
                 ErrorLogger.log(ex); // log it
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
 
             return null;

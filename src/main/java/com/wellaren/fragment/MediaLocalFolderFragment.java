@@ -170,17 +170,18 @@ public class MediaLocalFolderFragment extends Fragment implements ObservableScro
                 tv.setText(title);
             }
         } catch (Exception ex) {
-            if (ex.getMessage() != null) {
-                ErrorLogger.log(ex); // log it
-            }
+            ErrorLogger.log(ex); // log it
         }
     }
 
     public final void bindItems(List<MediaStoreItem> items) {
-        // Reuses the existing adapter so the list data and restored position survive across
-        // reloads.
+        // Reuses the existing adapter, handing it each reload's list, so the restored position
+        // survives across reloads.
         if (adapter == null) {
             adapter = new MediaLocalFolderAdapter(appContext, items);
+        } else {
+            adapter.items = items;
+            adapter.notifyDataSetChanged();
         }
         // Layout manager, span lookup, decoration and state restore are set up only once per
         // RecyclerView, so repeated calls don't stack decorations.
@@ -193,8 +194,8 @@ public class MediaLocalFolderFragment extends Fragment implements ObservableScro
                 public int getSpanSize(int position) {
                     // Type 0 spans all 3 columns as a header; anything else takes one cell.
                     int type = 1;
-                    if (items != null)
-                        type = items.get(position).type;
+                    if (adapter.items != null)
+                        type = adapter.items.get(position).type;
                     switch (type) {
                         case 0:
                             return 3; //Number of columns
@@ -311,6 +312,9 @@ public class MediaLocalFolderFragment extends Fragment implements ObservableScro
                 }
             } catch (Exception ex) {
                 ErrorLogger.log(ex); // log it
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
 
             return null;
@@ -321,9 +325,7 @@ public class MediaLocalFolderFragment extends Fragment implements ObservableScro
             super.onPostExecute(result);
 
             try {
-                if (adapter == null || recyclerView.getAdapter() == null) {
-                    bindItems(items);
-                }
+                bindItems(items);
 
                 // The empty view and the recycler are always shown in opposite states.
                 if (adapter.getItemCount() == 0) {

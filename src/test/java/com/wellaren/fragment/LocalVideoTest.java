@@ -35,6 +35,10 @@ public class LocalVideoTest {
         MediaStoreProvider.add(a.getContentResolver(), "Camera", "/c/a.mp4", "A", 100);
         MediaStoreProvider.add(a.getContentResolver(), "Movies", "/m/b.mp4", "B", 200);
         MediaStoreProvider.add(a.getContentResolver(), "Camera", "/c/c.mp4", "C", 300);
+        return videos();
+    }
+
+    RecyclerView videos() throws Exception {
         ((TabLayout) a.findViewById(R.id.tab_strip)).getTabAt(Screen.tabs(a).indexOf("Videos")).select();
         return folders();
     }
@@ -81,12 +85,33 @@ public class LocalVideoTest {
     public void foldersListedOnceNewestFirst() throws Exception {
         assertEquals(List.of("Camera", "Movies"), rows(open(true)));
         assertEquals("Videos", text(R.id.app_bar_search));
+        MediaLocalFolderFragment.LoadFoldersTask load = ((MediaLocalFolderFragment) list()).new LoadFoldersTask();
+        load.doInBackground();
+        assertTrue(load.cursor.isClosed());
+    }
+
+    @Test
+    public void resumeShowsFoldersAddedSinceTheLastLoad() throws Exception {
+        a = Screen.start(true);
+        RecyclerView r = videos();
+        MediaLocalFolderFragment f = (MediaLocalFolderFragment) list();
+        Screen.waitUntil(() -> f.emptyView.getVisibility() == View.VISIBLE);
+        MediaStoreProvider.add(a.getContentResolver(), "Camera", "/c/a.mp4", "A", 100);
+        Screen.controller.pause().resume();
+        assertEquals(List.of("Camera"), rows(r));
+        MediaStoreProvider.add(a.getContentResolver(), "Movies", "/m/b.mp4", "B", 200);
+        Screen.controller.pause().resume();
+        Screen.waitUntil(() -> r.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("Movies", "Camera"), rows(r));
     }
 
     @Test
     public void folderShowsItsVideosAndBackReturns() throws Exception {
         open(true);
         assertEquals(List.of("C", "A"), rows(tap(0)));
+        MediaLocalFileFragment.LoadVideosTask load = ((MediaLocalFileFragment) list()).new LoadVideosTask();
+        load.doInBackground();
+        assertTrue(load.cursor.isClosed());
         assertEquals("Videos - Camera", text(R.id.app_bar_search));
         a.onBackPressed();
         assertEquals(List.of("Camera", "Movies"), rows(folders()));
