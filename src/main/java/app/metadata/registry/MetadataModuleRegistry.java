@@ -40,12 +40,12 @@ public class MetadataModuleRegistry {
 	 * Returns the first web entry whose module has the given Guid, or null; scans both lists, so
 	 * cost is their product.
 	 */
-	public MetadataModuleWeb findWebModule(String moduleId) {
+	public MetadataModuleWeb findWebModule(String guid) {
 		for (MetadataModuleWeb item : this.context.metadata.MetadataModuleWebs) {
 			for (MetadataModule module : this.context.metadata.MetadataModules) {
 				// Id and ModuleId are compared with ==, so if they are boxed types this compares
 				// references, not values.
-				if (module.Id == item.ModuleId && module.Guid.equals(moduleId)) {
+				if (module.Id == item.ModuleId && module.Guid.equals(guid)) {
 					return item;
 				}
 			}
@@ -55,10 +55,10 @@ public class MetadataModuleRegistry {
 	}
 
 	/**
-	 * Reads the snapshot built in the constructor; a null moduleId throws in Hashtable.
+	 * Reads the snapshot built in the constructor; a null guid throws in Hashtable.
 	 */
-	public MetadataModule getModuleByGuid(String moduleId) {
-		return this.modulesByGuid.get(moduleId);
+	public MetadataModule getModuleByGuid(String guid) {
+		return this.modulesByGuid.get(guid);
 	}
 
 	public MetadataModule findModuleByType(String type) {
@@ -70,10 +70,10 @@ public class MetadataModuleRegistry {
 		return null;
 	}
 
-	public MetadataModuleTwitter findTwitterModule(String moduleId) {
+	public MetadataModuleTwitter findTwitterModule(String guid) {
 		for (MetadataModuleTwitter twitter : this.context.metadata.MetadataModuleTwitters) {
 			for (MetadataModule module : this.context.metadata.MetadataModules) {
-				if (module.Id == twitter.ModuleId && module.Guid.equals(moduleId)) {
+				if (module.Id == twitter.ModuleId && module.Guid.equals(guid)) {
 					return twitter;
 				}
 			}
