@@ -69,7 +69,7 @@ public final class Screen {
     /** Searches as the search box does and returns the new rows. */
     public static List<String> search(ExploreChannelFragment fragment, String query) throws InterruptedException {
         List<ExploreChannelFragment.ExploreItem> before = fragment.items;
-        fragment.search2(query);
+        fragment.search(query);
         waitUntil(() -> fragment.items != before);
         return rows(fragment);
     }

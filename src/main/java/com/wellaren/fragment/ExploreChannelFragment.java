@@ -891,7 +891,7 @@ public class ExploreChannelFragment extends Fragment
         swipeRefresh.setRefreshing(true);
     }
 
-    public void search2(String keyword) {
+    public void search(String keyword) {
         LoadItemsTask searchTask = new LoadItemsTask(keyword);
         searchTask.execute();
     }

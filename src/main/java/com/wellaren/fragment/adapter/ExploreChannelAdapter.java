@@ -89,7 +89,7 @@ public class ExploreChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (actionId != EditorInfo.IME_ACTION_SEARCH && (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER))
                         return false;
-                    fragment.search2(searchText.getText().toString().trim());
+                    fragment.search(searchText.getText().toString().trim());
                     return true;
                 }
             });
