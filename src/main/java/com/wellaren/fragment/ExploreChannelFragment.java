@@ -43,7 +43,6 @@ import com.wellaren.view.MultiSwipeRefreshLayout;
 import com.wellaren.view.observablescrollview.ObservableRecyclerView;
 import com.wellaren.view.observablescrollview.ObservableScrollViewCallbacks;
 import com.wellaren.view.observablescrollview.ScrollState;
-import com.wellaren.view.observablescrollview.Scrollable;
 import com.film.R;
 
 import lib.core.data.model.ModuleLocation;
@@ -289,7 +288,7 @@ public class ExploreChannelFragment extends Fragment
                 List<ExploreItem> podcastModules = new ArrayList<ExploreItem>();
 
 
-                List<com.wellaren.data.Module> allModules = appContext.dbManager.getModules();
+                List<Module> allModules = appContext.dbManager.getModules();
 
                 List<Feed> feeds = appContext.dbManager.getFeeds();
 
@@ -304,8 +303,8 @@ public class ExploreChannelFragment extends Fragment
                     }
                 }
 
-                Hashtable<String, com.wellaren.data.Module> myFeedModulesByGuid = new Hashtable<String, com.wellaren.data.Module>();
-                for (com.wellaren.data.Module item : allModules) {
+                Hashtable<String, Module> myFeedModulesByGuid = new Hashtable<String, Module>();
+                for (Module item : allModules) {
                     myFeedModulesByGuid.put(item.getGuid(), item);
                 }
                 // filter keywords
@@ -315,7 +314,7 @@ public class ExploreChannelFragment extends Fragment
                     // A query is dropped only when it equals one whole entry of the
                     // semicolon-separated filter, compared in lower case; "Cats;dogs" blocks
                     // "cats" and " DOGS " but not "cat".
-                    isFiltered = (new ArrayList<String>(keywordFilterList)).contains(query.trim().toLowerCase());
+                    isFiltered = keywordFilterList.contains(query.trim().toLowerCase());
                 }
                 // generate feedly search feed items
                 if (!isFiltered) {
@@ -346,7 +345,7 @@ public class ExploreChannelFragment extends Fragment
 
                                     String guid = UrlUtils.toGuid(feedId);
                                     boolean feedExist = myFeedModulesByGuid.containsKey(guid);
-                                    com.wellaren.data.Module feedDb = null;
+                                    Module feedDb = null;
                                     boolean isAdded = false;
                                     if (feedExist) {
                                         feedDb = myFeedModulesByGuid.get(guid);
@@ -404,7 +403,7 @@ public class ExploreChannelFragment extends Fragment
                                         continue;
                                     String guid = UrlUtils.toGuid(iTunesSearchResult.getFeedUrl());
                                     boolean feedExist = myFeedModulesByGuid.containsKey(guid);
-                                    com.wellaren.data.Module feedDb = null;
+                                    Module feedDb = null;
                                     boolean isAdded = false;
                                     if (feedExist) {
                                         feedDb = myFeedModulesByGuid.get(guid);
@@ -440,13 +439,13 @@ public class ExploreChannelFragment extends Fragment
 
 
                 // generate channel items
-                final List<com.wellaren.data.Module> tempModules = new ArrayList<com.wellaren.data.Module>();
-                final List<com.wellaren.data.Module> moduleFeedList = new ArrayList<com.wellaren.data.Module>();
-                final List<com.wellaren.data.Module> moduleFeedGroupList = new ArrayList<com.wellaren.data.Module>();
-                final List<com.wellaren.data.Module> moduleHeaderRssModuleList = new ArrayList<com.wellaren.data.Module>();
-                final List<com.wellaren.data.Module> moduleForumList = new ArrayList<com.wellaren.data.Module>();
+                final List<Module> tempModules = new ArrayList<Module>();
+                final List<Module> moduleFeedList = new ArrayList<Module>();
+                final List<Module> moduleFeedGroupList = new ArrayList<Module>();
+                final List<Module> moduleHeaderRssModuleList = new ArrayList<Module>();
+                final List<Module> moduleForumList = new ArrayList<Module>();
 
-                for (com.wellaren.data.Module item : allModules) {
+                for (Module item : allModules) {
                     if (item.getType().equals("Feed"))
                         moduleFeedList.add(item);
                     else if (item.getType().equals("FeedGroup"))
@@ -458,20 +457,20 @@ public class ExploreChannelFragment extends Fragment
                 }
 
                 modules = new ArrayList<Module>();
-                for (com.wellaren.data.Module item : tempModules) {
+                for (Module item : tempModules) {
                     // A placeholder whose guid matches the configured explore guid is where feed
                     // groups, feeds or forums are placed, taking the placeholder's group name; the
                     // lists are cleared so they are not inserted again below.
                     if (item.getType().equals("Placeholder")) {
                         if (appContext.metadata.MetadataSetting.ExploreFeedModuleGuid != null && item.getGuid().equals(appContext.metadata.MetadataSetting.ExploreFeedModuleGuid)) {
                             // insert feed groups
-                            for (com.wellaren.data.Module moduleFeedGroup : moduleFeedGroupList) {
+                            for (Module moduleFeedGroup : moduleFeedGroupList) {
                                 moduleFeedGroup.setGroupName(item.getGroupName());
                                 modules.add(moduleFeedGroup);
                             }
                             moduleFeedGroupList.clear();
                             // insert feeds
-                            for (com.wellaren.data.Module moduleFeed : moduleFeedList) {
+                            for (Module moduleFeed : moduleFeedList) {
                                 moduleFeed.setGroupName(item.getGroupName());
                                 modules.add(moduleFeed);
                             }
@@ -480,7 +479,7 @@ public class ExploreChannelFragment extends Fragment
                         }
                         if (appContext.metadata.MetadataSetting.ExploreForumModuleGuid != null && item.getGuid().equals(appContext.metadata.MetadataSetting.ExploreForumModuleGuid)) {
                             // insert forum
-                            for (com.wellaren.data.Module moduleForum : moduleForumList) {
+                            for (Module moduleForum : moduleForumList) {
                                 moduleForum.setGroupName(item.getGroupName());
                                 modules.add(moduleForum);
                             }
@@ -557,13 +556,10 @@ public class ExploreChannelFragment extends Fragment
                 items.add(new ExploreItem(appContext.getResources().getString(R.string.channel), null, "", "_GROUP", null, null, "_GROUP", false, null, false, false, null, null, false));
                 if (modules != null && modules.size() > 0) {
                     groupName = modules.get(0).getGroupName();
-                    if (groupName != null) {
-                        groupName.trim().length();
-                    }
 
                     ExploreItem lastItem = null;
                     for (int i = 0; i < modules.size(); i++) {
-                        com.wellaren.data.Module module = modules.get(i);
+                        Module module = modules.get(i);
 
                         // Utility and divider types are never listed, and neither is any module
                         // marked not explorable.
@@ -655,7 +651,6 @@ public class ExploreChannelFragment extends Fragment
             List<Module> moduleList = appContext.dbManager.getModulesByGuid(item.guid);
             if (moduleList.size() > 0) {
                 for (Module module : moduleList) {
-                    module.getType().equals("Feed");
                     appContext.dbManager.setModuleAdded(module.getModuleId(), item.isAdded);
                 }
             } else {
@@ -764,12 +759,12 @@ public class ExploreChannelFragment extends Fragment
     public void onUpOrCancelMotionEvent(ScrollState scrollState) {
         if (scrollState == ScrollState.UP) {
             if (mainActivity.isToolbarShown()) {
-                mainActivity.hideToolbar((Scrollable) null);
+                mainActivity.hideToolbar(null);
                 appContext.bottomBar.hide();
             }
         } else if (scrollState == ScrollState.DOWN) {
             if (!mainActivity.isToolbarShown()) {
-                mainActivity.showToolbar((Scrollable) null);
+                mainActivity.showToolbar(null);
                 appContext.bottomBar.show();
             }
         }
@@ -820,7 +815,7 @@ public class ExploreChannelFragment extends Fragment
                 // throw here.
                 if (items == null || position < 0 || position >= items.size())
                     return 1;
-                ExploreChannelFragment.ExploreItem item = items.get(position);
+                ExploreItem item = items.get(position);
                 if (item.type != null && (item.type.equals("_HEADER") || item.type.equals("_GROUP") || item.type.equals("_SEARCH")))
                     return isTablet ? tabletSpanCount : 3;
                 else

@@ -86,9 +86,6 @@ public class MediaLocalFileFragment extends Fragment implements ObservableScroll
             // The query runs in the background; onPreExecute hides the empty view first, and
             // onPostExecute binds the results on completion.
             new LoadVideosTask().execute();
-
-            int orientation = getActivity().getResources().getConfiguration().orientation;
-
         } catch (Exception ex) {
             ErrorLogger.log(ex); // log it
         }
@@ -240,7 +237,7 @@ public class MediaLocalFileFragment extends Fragment implements ObservableScroll
                 // Stored on the fragment field because updateTitle reads it later on the main
                 // thread.
                 module = appContext.moduleRepository.getModuleById(moduleId);
-                Uri uri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 String[] projection = {
                         MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                         MediaStore.Video.Media.BUCKET_ID,
@@ -250,12 +247,12 @@ public class MediaLocalFileFragment extends Fragment implements ObservableScroll
 
                 // The bucket id goes in as a selection argument rather than being joined into the
                 // SQL text.
-                String select = android.provider.MediaStore.Video.Media.BUCKET_ID + " = ?";
+                String select = MediaStore.Video.Media.BUCKET_ID + " = ?";
                 String[] selectArgs = {String.valueOf(mediaItem.bucketId)};
 
                 // Newest first by DATE_ADDED. The column indexes used below follow the projection
                 // order: 1 bucket id, 2 file path, 3 title.
-                cursor = appContext.getContentResolver().query(uri, projection, select, selectArgs, android.provider.MediaStore.Video.Media.DATE_ADDED + " DESC");
+                cursor = appContext.getContentResolver().query(uri, projection, select, selectArgs, MediaStore.Video.Media.DATE_ADDED + " DESC");
                 while (cursor.moveToNext()) {
                     MediaStoreItem item = new MediaStoreItem();
                     item.bucketId = cursor.getString(1);

@@ -91,8 +91,6 @@ public class MediaLocalFolderFragment extends Fragment implements ObservableScro
             // loading.
             emptyView.setVisibility(View.GONE);
 
-            int orientation = getActivity().getResources().getConfiguration().orientation;
-
             // The listener is set only when the parent is a MediaLocalRootFragment; otherwise taps
             // on folders do nothing.
             if (getParentFragment() != null && getParentFragment() instanceof MediaLocalRootFragment) {
@@ -276,7 +274,7 @@ public class MediaLocalFolderFragment extends Fragment implements ObservableScro
             try {
                 module = appContext.moduleRepository.getModuleById(moduleId);
 
-                Uri uri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 String[] projection = {
                         MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                         MediaStore.Video.Media.BUCKET_ID,
@@ -289,7 +287,7 @@ public class MediaLocalFolderFragment extends Fragment implements ObservableScro
 
                 // Sorted newest first, so the first row seen for each bucket is its latest video
                 // and supplies that folder's path.
-                cursor = appContext.getContentResolver().query(uri, projection, select, null, android.provider.MediaStore.Video.Media.DATE_ADDED + " DESC");
+                cursor = appContext.getContentResolver().query(uri, projection, select, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
 
                 Hashtable<String, MediaStoreItem> bucketNames = new Hashtable<String, MediaStoreItem>();
                 while (cursor.moveToNext()) {

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.wellaren.activity.MainActivity;
-import com.wellaren.context.ApplicationContext;
 import com.wellaren.entity.mediastore.MediaStoreItem;
 import com.film.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -65,7 +64,6 @@ public class MediaLocalRootFragment extends Fragment implements MediaLocalFolder
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApplicationContext appContext = (ApplicationContext) getActivity().getApplicationContext();
         mainActivity = (MainActivity) getActivity();
         setHasOptionsMenu(true);
 
@@ -74,11 +72,7 @@ public class MediaLocalRootFragment extends Fragment implements MediaLocalFolder
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = getArguments();
-
-        View view = inflater.inflate(R.layout.local_media_root, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.local_media_root, container, false);
     }
 
     public void clearTitle() {
