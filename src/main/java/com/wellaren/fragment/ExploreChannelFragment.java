@@ -285,7 +285,7 @@ public class ExploreChannelFragment extends Fragment
         public Void doInBackground(Void... params) {
             try {
                 List<ExploreItem> feedlySearchItems = new ArrayList<ExploreItem>();
-                List<ExploreItem> podcastModules = new ArrayList<ExploreItem>();
+                List<ExploreItem> podcastSearchItems = new ArrayList<ExploreItem>();
 
 
                 List<Module> allModules = appContext.dbManager.getModules();
@@ -428,7 +428,7 @@ public class ExploreChannelFragment extends Fragment
 
                                     // Podcast results are built with the magazine flag set, so
                                     // subscribing to one stores it with the magazine card layout.
-                                    podcastModules.add(new ExploreItem(iTunesSearchResult.getCollectionName(), null, "+", "Feed", feedDb == null ? Long.valueOf(iTunesSearchResult.getFeedUrl().hashCode()) : feedDb.getModuleId(), "feed.webp", guid, false, images, isAdded, false, null, iTunesSearchResult.getFeedUrl(), true));
+                                    podcastSearchItems.add(new ExploreItem(iTunesSearchResult.getCollectionName(), null, "+", "Feed", feedDb == null ? Long.valueOf(iTunesSearchResult.getFeedUrl().hashCode()) : feedDb.getModuleId(), "feed.webp", guid, false, images, isAdded, false, null, iTunesSearchResult.getFeedUrl(), true));
                                 }
                             }
                         }
@@ -442,7 +442,6 @@ public class ExploreChannelFragment extends Fragment
                 final List<Module> tempModules = new ArrayList<Module>();
                 final List<Module> moduleFeedList = new ArrayList<Module>();
                 final List<Module> moduleFeedGroupList = new ArrayList<Module>();
-                final List<Module> moduleHeaderRssModuleList = new ArrayList<Module>();
                 final List<Module> moduleForumList = new ArrayList<Module>();
 
                 for (Module item : allModules) {
@@ -475,7 +474,6 @@ public class ExploreChannelFragment extends Fragment
                                 modules.add(moduleFeed);
                             }
                             moduleFeedList.clear();
-                            moduleHeaderRssModuleList.clear();
                         }
                         if (appContext.metadata.MetadataSetting.ExploreForumModuleGuid != null && item.getGuid().equals(appContext.metadata.MetadataSetting.ExploreForumModuleGuid)) {
                             // insert forum
@@ -532,9 +530,9 @@ public class ExploreChannelFragment extends Fragment
 
                 // Add podcast result
                 if (appContext.metadata.MetadataSetting.ExploreFeedSearchType.equals("B") || appContext.metadata.MetadataSetting.ExploreFeedSearchType.equals("P")) {
-                    if (podcastModules.size() > 0) {
+                    if (podcastSearchItems.size() > 0) {
                         items.add(new ExploreItem(appContext.getResources().getString(R.string.search_podcast), null, "", "_GROUP", null, null, appContext.getResources().getString(R.string.search_podcast), false, null, false, false, null, null, false));
-                        items.addAll(podcastModules);
+                        items.addAll(podcastSearchItems);
                     } else if (!TextUtils.isEmpty(query)) {
                         items.add(new ExploreItem(appContext.getResources().getString(R.string.search_podcast) + " - " + getString(R.string.no_items), null, "", "_GROUP", null, null, appContext.getResources().getString(R.string.search_podcast), false, null, false, false, null, null, false));
                     }
