@@ -1,11 +1,11 @@
 package com.wellaren.context;
 
+import android.os.AsyncTask;
 import android.util.Xml;
 
 import com.wellaren.data.Feed;
 import com.wellaren.data.FeedEntry;
 
-import core.support.helper.BackgroundTask;
 import core.support.util.ErrorLogger;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -28,7 +28,7 @@ public class SyncManager {
     }
 
     public void syncModule(final long moduleId, boolean force) {
-        new BackgroundTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
                 try {

@@ -2,6 +2,7 @@ package com.wellaren.fragment;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -46,7 +47,6 @@ import com.wellaren.view.observablescrollview.ScrollState;
 import com.film.R;
 
 import lib.core.data.model.ModuleLocation;
-import core.support.helper.BackgroundTask;
 import core.support.helper.StringUtils;
 import app.metadata.registry.ThemeUtils;
 import core.support.util.DimensionUtils;
@@ -210,7 +210,7 @@ public class ExploreChannelFragment extends Fragment
         }, 1000);
 
         // start search task
-        if (searchTask == null || searchTask.getStatus() == BackgroundTask.Status.FINISHED) {
+        if (searchTask == null || searchTask.getStatus() == AsyncTask.Status.FINISHED) {
             ClearableEditText searchText = (ClearableEditText) getActivity().findViewById(R.id.search_edittext);
             searchTask = new LoadItemsTask(searchText.getText().toString().trim());
             searchTask.execute();
@@ -241,7 +241,7 @@ public class ExploreChannelFragment extends Fragment
         }
     }
 
-    public class LoadItemsTask extends BackgroundTask<Void, Void, Void> {
+    public class LoadItemsTask extends AsyncTask<Void, Void, Void> {
         public String query = null;
         public List<ExploreItem> items;
 
@@ -634,7 +634,7 @@ public class ExploreChannelFragment extends Fragment
 
     }
 
-    public class ToggleModuleTask extends BackgroundTask<Void, Void, Void> {
+    public class ToggleModuleTask extends AsyncTask<Void, Void, Void> {
         public ExploreItem item;
         public Module module;
 

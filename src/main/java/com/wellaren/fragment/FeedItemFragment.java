@@ -1,5 +1,6 @@
 package com.wellaren.fragment;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,6 @@ import com.wellaren.data.FeedEntry;
 import com.wellaren.data.Module;
 import com.film.R;
 
-import core.support.helper.BackgroundTask;
 import core.support.util.ErrorLogger;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class FeedItemFragment extends Fragment {
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, titles));
     }
 
-    public class LoadEntriesTask extends BackgroundTask<Void, Void, List<FeedEntry>> {
+    public class LoadEntriesTask extends AsyncTask<Void, Void, List<FeedEntry>> {
         public String loadedTitle;
 
         @Override

@@ -2,6 +2,7 @@ package com.wellaren.fragment;
 
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -28,7 +29,6 @@ import com.film.R;
 import core.support.widget.ItemClickHelper;
 import core.support.util.DimensionUtils;
 import core.support.util.ErrorLogger;
-import core.support.helper.BackgroundTask;
 import core.support.helper.StringUtils;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class MediaLocalFileFragment extends Fragment implements ObservableScroll
      * Loads the bucket's videos off the main thread into items, which are then handed to bindItems
      * on the main thread.
      */
-    public class LoadVideosTask extends BackgroundTask<Void, Void, Void> {
+    public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
         public List<MediaStoreItem> items;
         public Cursor cursor;
 

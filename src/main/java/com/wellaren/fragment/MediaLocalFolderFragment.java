@@ -3,6 +3,7 @@ package com.wellaren.fragment;
 import android.Manifest;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -30,7 +31,6 @@ import com.film.R;
 import core.support.widget.ItemClickHelper;
 import core.support.util.DimensionUtils;
 import core.support.util.ErrorLogger;
-import core.support.helper.BackgroundTask;
 import core.support.helper.StringUtils;
 
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ public class MediaLocalFolderFragment extends Fragment implements ObservableScro
         }
     }
 
-    public class LoadFoldersTask extends BackgroundTask<Void, Void, Void> {
+    public class LoadFoldersTask extends AsyncTask<Void, Void, Void> {
         public List<MediaStoreItem> items;
         public Cursor cursor;
 
