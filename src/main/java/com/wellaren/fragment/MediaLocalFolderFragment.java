@@ -289,7 +289,7 @@ public class MediaLocalFolderFragment extends Fragment implements ObservableScro
                 // and supplies that folder's path.
                 cursor = appContext.getContentResolver().query(uri, projection, select, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
 
-                Hashtable<String, MediaStoreItem> bucketNames = new Hashtable<String, MediaStoreItem>();
+                Hashtable<String, MediaStoreItem> itemsByBucketId = new Hashtable<String, MediaStoreItem>();
                 while (cursor.moveToNext()) {
                     MediaStoreItem item = new MediaStoreItem();
 
@@ -302,10 +302,10 @@ public class MediaLocalFolderFragment extends Fragment implements ObservableScro
 
                     // Keeps the first row per bucket id and skips later duplicates; items keeps
                     // query order.
-                    if (!bucketNames.containsKey(item.bucketId))
+                    if (!itemsByBucketId.containsKey(item.bucketId))
                     {
                         items.add(item);
-                        bucketNames.put(item.bucketId, item);
+                        itemsByBucketId.put(item.bucketId, item);
                     }
                 }
             } catch (Exception ex) {
