@@ -53,11 +53,11 @@ public class MediaLocalRootFragment extends Fragment implements MediaLocalFolder
             arguments.putLong("ModuleId", moduleId);
             arguments.putBoolean("HideTabStrip", true);
             fragment.setArguments(arguments);
-            FragmentTransaction ftf = getChildFragmentManager().beginTransaction();
-            ftf.replace(R.id.local_media_root_frame, fragment, "LocalMediaRootFragment");
-            ftf.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.local_media_root_frame, fragment, "LocalMediaRootFragment");
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // Commits even after state is saved; a transaction made then can be lost on restore.
-            ftf.commitAllowingStateLoss();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -122,13 +122,13 @@ public class MediaLocalRootFragment extends Fragment implements MediaLocalFolder
         arguments.putBoolean("HideTabStrip", false);
         fragment.setArguments(arguments);
 
-        FragmentTransaction ftf = getChildFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // Uses the same tag as the folder fragment, so the tag check in onActivityCreated finds
         // whichever one is showing.
-        ftf.replace(R.id.local_media_root_frame, fragment, "LocalMediaRootFragment");
+        fragmentTransaction.replace(R.id.local_media_root_frame, fragment, "LocalMediaRootFragment");
         // Pushed onto the back stack so onBackPressed can pop back to the folder list.
-        ftf.addToBackStack("LocalMediaRootFragment");
-        ftf.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ftf.commitAllowingStateLoss();
+        fragmentTransaction.addToBackStack("LocalMediaRootFragment");
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }
